@@ -1,0 +1,144 @@
+package com.dalmerix.apkextractor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dailyapptech.apkextractor.R;
+
+@SuppressLint({"Registered"})
+public class BaseProgressActivity extends AppCompatActivity {
+    private Dialog progressDialog;
+    private ProgressBar progressBar;
+    private TextView messageView;
+
+    @SuppressLint({"InflateParams"})
+    private final Dialog createProgressDialog(Activity activity) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.view_progress_dialog, null));
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        return dialog;
+    }
+
+    // Updates only while the dialog is showing and the activity is not finishing; num is the
+    // current value and num2 the maximum, e.g. 3 and 10 show "3/10".
+    public final void updateProgress(Integer num, Integer num2) {
+        if (!isFinishing() && this.progressDialog != null) {
+            Dialog dialog = this.progressDialog;
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    ProgressBar progressBar2 = this.progressBar;
+                    if (progressBar2 != null) {
+                        // The maximum is set before the progress so the value is not clamped
+                        // against an old maximum.
+                        progressBar2.setMax(num2.intValue());
+                    }
+                    ProgressBar progressBar3 = this.progressBar;
+                    if (progressBar3 != null) {
+                        progressBar3.setProgress(num.intValue());
+                    }
+                    TextView textView = this.messageView;
+                    if (textView != null) {
+                        textView.setText(num + "/" + num2);
+                    }
+                }
+            }
+        }
+    }
+
+    // Always creates a new dialog, replacing any earlier one without dismissing it.
+    public final void showProgress() {
+        this.progressDialog = new Dialog(this);
+        Dialog dialog = this.progressDialog;
+        dialog.requestWindowFeature(1);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.view_progress_bar_list, null);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+        this.messageView = (TextView) inflate.findViewById(R.id.tvMsg);
+        Dialog dialog2 = this.progressDialog;
+        dialog2.setContentView(inflate);
+        Dialog dialog3 = this.progressDialog;
+        Window window = dialog3.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        // The dialog is built either way but shown only if the activity is not finishing.
+        if (!isFinishing()) {
+            Dialog dialog4 = this.progressDialog;
+            if (dialog4 != null) {
+                dialog4.setCancelable(false);
+            }
+            Dialog dialog5 = this.progressDialog;
+            if (dialog5 != null) {
+                dialog5.show();
+            }
+        }
+    }
+
+    public final void showDialog() {
+        if (!isFinishing()) {
+            // Reuses an existing dialog, which may be the one created by showProgress.
+            if (this.progressDialog == null) {
+                this.progressDialog = createProgressDialog(this);
+            }
+            Dialog dialog = this.progressDialog;
+            // Not cancelable, so the user cannot close it with the back key.
+            dialog.setCancelable(false);
+            Dialog dialog2 = this.progressDialog;
+            dialog2.show();
+        }
+    }
+
+    public final void dismissProgressDialog() {
+        if (!isFinishing()) {
+            Dialog dialog = this.progressDialog;
+            if (dialog != null) {
+                if (dialog.isShowing()) {
+                    // isDestroyed exists only from API 17; dismissing a dialog of a destroyed
+                    // activity is skipped there.
+                    if (Build.VERSION.SDK_INT >= 17) {
+                        if (isDestroyed()) {
+                        } else {
+                            Dialog dialog2 = this.progressDialog;
+                            dialog2.dismiss();
+                        }
+                    } else {
+                        Dialog dialog3 = this.progressDialog;
+                        dialog3.dismiss();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Every activity built on this class asks the application to show a loaded ad each time it
+        // resumes.
+        MyApp myApp = MyApp.instance;
+        if (myApp != null) {
+            myApp.showAd();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Closes the dialog when the activity stops, so it does not stay attached to a hidden
+        // window.
+        dismissProgressDialog();
+    }
+}

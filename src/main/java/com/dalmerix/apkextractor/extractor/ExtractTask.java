@@ -1,0 +1,86 @@
+package com.dalmerix.apkextractor.extractor;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.dalmerix.apkextractor.MyApp;
+import com.dalmerix.apkextractor.g.AppUtils;
+
+/**
+ * Extracts one package's APK into the save folder and reports the result path, or a failure, to
+ * the listener.
+ */
+public final class ExtractTask extends AsyncTask<Void, Void, String> {
+    private final int index;
+    private final PackageInfo packageInfo;
+    private final GetAppsListener listener;
+
+    public ExtractTask(int i, PackageInfo packageInfo, GetAppsListener getAppsListener) {
+        super();
+        this.index = i;
+        c.i.c.e.b(packageInfo, "packageInfo");
+        this.packageInfo = packageInfo;
+        c.i.c.e.b(getAppsListener, "getAppsListener");
+        this.listener = getAppsListener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.listener.showDialog();
+    }
+
+    @Override
+    protected String doInBackground(Void... voidArr) {
+        c.i.c.e.b(voidArr, "params");
+        ApkExtractor apkExtractor = new ApkExtractor();
+        // Any exception, including a missing application context, is logged and turned into an
+        // empty result.
+        try {
+            AppUtils appUtils = AppUtils.instance;
+            MyApp app = MyApp.instance;
+            Context context = app != null ? app.getApplicationContext() : null;
+            if (context == null) {
+                c.i.c.e.a();
+                throw null;
+            }
+            String savePath = appUtils.getSavePath(context);
+            AppUtils appUtils2 = AppUtils.instance;
+            PackageInfo packageInfo = this.packageInfo;
+            MyApp app2 = MyApp.instance;
+            Context context2 = app2 != null ? app2.getApplicationContext() : null;
+            if (context2 == null) {
+                c.i.c.e.a();
+                throw null;
+            }
+            String buildFileName = appUtils2.buildFileName(packageInfo, context2);
+            // The folder is ensured just before the copy, so a save path that does not exist yet
+            // still works.
+            AppUtils.instance.ensureFolderExists(savePath);
+            String extractWithoutAlert = apkExtractor.extractApk(this.packageInfo, savePath, buildFileName);
+            c.i.c.e.a(extractWithoutAlert, "extractor.extractWithout…eInfo, dstPath, fileName)");
+            return extractWithoutAlert;
+        } catch (Exception e) {
+            MyApp app3 = MyApp.instance;
+            if (app3 != null) {
+                app3.logError(e);
+            }
+            // An empty string is the failure signal; onPostExecute reports it as onExtractFailed
+            // rather than onExtracted.
+            return "";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String str) {
+        c.i.c.e.b(str, "dst");
+        super.onPostExecute(str);
+        if (TextUtils.isEmpty(str)) {
+            this.listener.onExtractFailed(this.packageInfo);
+        } else {
+            this.listener.onExtracted(str, this.index, this.packageInfo);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalmerix.apkextractor.extractor;
+
+import android.content.pm.PackageInfo;
+
+import com.dalmerix.apkextractor.f.AppItem;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks from the load and extract tasks, each called from onPreExecute, onProgressUpdate or
+ * onPostExecute.
+ */
+public interface GetAppsListener {
+    void onAllExtracted(String str);
+
+    void onAppsLoaded(ArrayList<AppItem> list);
+
+    void onExtractFailed(PackageInfo packageInfo);
+
+    void onExtracted(String str, int i, PackageInfo packageInfo);
+
+    void showDialog();
+
+    void showProgress();
+
+    void updateProgress(Integer num, Integer num2);
+}
