@@ -49,8 +49,8 @@ public final class MyApp extends Application {
 
     private final void loadAd() {
         // No ad is requested while the trial is active, and no retry is scheduled in that case.
-        if (!AppUtils.INSTANCE.isTrialActive()) {
-            this.interstitialAd = AdManager.INSTANCE.createInterstitialAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdListener() {
+        if (!AppUtils.instance.isTrialActive()) {
+            this.interstitialAd = AdManager.instance.createInterstitialAd(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
@@ -82,7 +82,7 @@ public final class MyApp extends Application {
         InterstitialAd interstitialAd2;
         // Shows only outside the trial and only an ad that has finished loading; otherwise nothing
         // happens.
-        if (!AppUtils.INSTANCE.isTrialActive() && isAdLoaded() && (interstitialAd2 = this.interstitialAd) != null) {
+        if (!AppUtils.instance.isTrialActive() && isAdLoaded() && (interstitialAd2 = this.interstitialAd) != null) {
             interstitialAd2.show();
         }
     }

@@ -68,7 +68,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
             intent.type = mimeType
             // An empty path means there is nothing to attach, so the package is only remembered.
             if (apkPath.isNotEmpty()) {
-                val fileUri = FileProvider.a.a(File(apkPath))
+                val fileUri = (FileProvider.Companion).getFileUri(File(apkPath))
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri)
                 intent.putExtra(Intent.EXTRA_TEXT, packageInfo.packageName.toString())
                 // The receiving app gets read access to this one URI only for as long as it

@@ -21,7 +21,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
 
         // Night mode is applied before super.onCreate so the first inflation already uses the
         // chosen theme; the stored key falls back to the normal-mode value.
-        AppUtils.INSTANCE.applyNightMode(PreferenceHelper.INSTANCE.getPrefs().getString(
+        AppUtils.instance.applyNightMode(PreferenceHelper.instance.getPrefs().getString(
                 getString(R.string.key_lock_nightmode), getString(R.string.pref_val_perf_normal_mode)));
 
         super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public final class SplashScreenActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             new Handler().postDelayed(() -> {
                 AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-                boolean isPro = AppUtils.INSTANCE.isTrialActive();
+                boolean isPro = AppUtils.instance.isTrialActive();
 
                 // Ads are initialised and the retry scheduled only when no trial is active.
                 if (!isPro) {
