@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -34,6 +35,7 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MainScreenTest extends AppHarness {
 
@@ -163,22 +166,85 @@ public class MainScreenTest extends AppHarness {
         grant();
         install("com.example.alpha", "Alpha", false);
         install("com.example.beta", "Beta", false);
+        PackageInfo gone = install("com.example.gone", "Gone", false);
+        new File(gone.applicationInfo.sourceDir).delete();
         startMain();
         row("Alpha").performLongClick();
-        assertEquals("1/3", title());
+        assertEquals("1/4", title());
         row("Beta").performClick();
-        assertEquals("2/3", title());
-        row("Beta").performClick();
-        assertEquals("1/3", title());
+        assertEquals("2/4", title());
         shadowOf(main).clickMenuItem(R.id.action_select_all);
-        assertEquals("3/3", title());
+        assertEquals("4/4", title());
         shadowOf(main).clickMenuItem(R.id.action_download);
         answer(BUTTON_POSITIVE);
         String folder = saved("").getPath();
         await(() -> ShadowToast.showedToast("Apps extracted to " + folder));
         assertTrue(saved("Alpha_1.0.apk").isFile());
         assertTrue(saved("Beta_1.0.apk").isFile());
+        assertFalse(saved("Gone_1.0.apk").exists());
         assertEquals("Package Saver", title());
+    }
+
+    private CheckBox selectBox() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return (CheckBox) shadowOf(main).getOptionsMenu().findItem(R.id.action_select).getActionView();
+    }
+
+    @Test
+    public void selectionTicksTheBoxOnlyWhenAllAreSelectedAndUpClearsIt() throws Exception {
+        install("com.example.alpha", "Alpha", false);
+        startMain();
+        row("Alpha").performLongClick();
+        assertFalse(selectBox().isChecked());
+        row("Package Saver").performClick();
+        assertTrue(selectBox().isChecked());
+        row("Alpha").performClick();
+        assertEquals("1/2", title());
+        assertFalse(selectBox().isChecked());
+        row("Package Saver").performClick();
+        assertEquals("Package Saver", title());
+        row("Alpha").performLongClick();
+        CheckBox box = selectBox();
+        box.setPressed(true);
+        box.performClick();
+        assertEquals("2/2", title());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertEquals("Package Saver", title());
+        assertEquals(0, adapter().getSelectedCount());
+        assertFalse(adapter().getItems().get(0).isSelected());
+    }
+
+    private void filter(String text) {
+        AtomicBoolean done = new AtomicBoolean();
+        adapter().getFilter().filter(text, count -> done.set(true));
+        await(done::get);
+    }
+
+    @Test
+    public void filterMatchesNameOrPackageIgnoringCaseAndEmptyTextGivesAll() throws Exception {
+        install("com.example.maps", "Atlas", false);
+        install("org.sample.notes", "Notes", false);
+        startMain();
+        filter("aTL");
+        assertEquals(Arrays.asList("Atlas"), shown());
+        filter("SAMPLE");
+        assertEquals(Arrays.asList("Notes"), shown());
+        filter("");
+        assertEquals(Arrays.asList("Atlas", "Notes", "Package Saver"), shown());
+    }
+
+    @Test
+    public void deniedPermissionExplainsOnlyWhenTheRationaleIsDue() {
+        startMain();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.onRequestPermissionsResult(100, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        main.onRequestPermissionsResult(100, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        answer(BUTTON_POSITIVE);
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.dailyapptech.apkextractor", settings.getDataString());
     }
 
     @Test
