@@ -68,6 +68,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
             intent.type = mimeType
             // An empty path means there is nothing to attach, so the package is only remembered.
             if (apkPath.isNotEmpty()) {
+                // In parentheses, Companion is FileProvider's static field, not its nested class.
                 val fileUri = (FileProvider.Companion).getFileUri(File(apkPath))
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri)
                 intent.putExtra(Intent.EXTRA_TEXT, packageInfo.packageName.toString())
