@@ -4,13 +4,8 @@ package com.google.android.gms.ads;
  * Stand-in for the ad network SDK's ad sizes (an ad service, not rebuilt here): the banner size.
  */
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    final int width;
-    final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }
