@@ -105,9 +105,9 @@ public abstract class AppHarness {
         return names;
     }
 
+    /** A row as the activity's own window laid it out. */
     View row(String name) {
-        list().measure(0, 0);
-        list().layout(0, 0, 1080, 4000);
+        idle();
         for (int i = 0; i < list().getChildCount(); i++) {
             View row = list().getChildAt(i);
             if (name.contentEquals(((TextView) row.findViewById(R.id.txtAppName)).getText())) {

@@ -41,8 +41,8 @@ public class Launch {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // The window lays the rows out on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println(main.getSupportActionBar().getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.txtAppName);

@@ -1,13 +1,13 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * Stand-in for the ad network SDK's banner view (an ad service, not rebuilt here). With no ad
- * network here a banner never fills, so the view stays empty.
+ * network here a banner never fills, so the view stays an empty group that takes no room.
  */
-public final class AdView extends View {
+public final class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
