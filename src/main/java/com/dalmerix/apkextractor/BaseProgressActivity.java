@@ -102,22 +102,20 @@ public class BaseProgressActivity extends AppCompatActivity {
     }
 
     public final void dismissProgressDialog() {
-        if (!isFinishing()) {
-            Dialog dialog = this.progressDialog;
-            if (dialog != null) {
-                if (dialog.isShowing()) {
-                    // isDestroyed exists only from API 17; dismissing a dialog of a destroyed
-                    // activity is skipped there.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        if (isDestroyed()) {
-                        } else {
-                            Dialog dialog2 = this.progressDialog;
-                            dialog2.dismiss();
-                        }
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                // isDestroyed exists only from API 17; dismissing a dialog of a destroyed
+                // activity is skipped there.
+                if (Build.VERSION.SDK_INT >= 17) {
+                    if (isDestroyed()) {
                     } else {
-                        Dialog dialog3 = this.progressDialog;
-                        dialog3.dismiss();
+                        Dialog dialog2 = this.progressDialog;
+                        dialog2.dismiss();
                     }
+                } else {
+                    Dialog dialog3 = this.progressDialog;
+                    dialog3.dismiss();
                 }
             }
         }

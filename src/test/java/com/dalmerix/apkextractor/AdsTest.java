@@ -23,6 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,6 +80,27 @@ public class AdsTest extends AppHarness {
     }
 
     @Test
+    public void aCappedWindowHasAnAdReadyWhenItEndsAndLeavingStopsTheCountdown() {
+        long now = System.currentTimeMillis();
+        PreferenceHelper.instance.putPreference(PreferenceHelper.instance.getPrefs(), app.getString(R.string.start_time), now - 69 * HOUR);
+        PreferenceHelper.instance.putPreference(PreferenceHelper.instance.getPrefs(), app.getString(R.string.end_time), now + 60000L);
+        MobileAds.setFillForTests(true);
+        ActivityController<NoAdsActivity> screen = Robolectric.buildActivity(NoAdsActivity.class).setup();
+        Button add = screen.get().findViewById(R.id.btnAddTime);
+        assertFalse(add.isEnabled());
+        idleFor(Duration.ofSeconds(61));
+        add.performClick();
+        assertTrue(stored(R.string.end_time) >= now + 24 * HOUR);
+
+        idleFor(Duration.ofSeconds(1));
+        TextView time = screen.get().findViewById(R.id.tvTime);
+        String shown = time.getText().toString();
+        screen.pause().stop().destroy();
+        idleFor(Duration.ofSeconds(61));
+        assertEquals(shown, time.getText().toString());
+    }
+
+    @Test
     public void formatDurationShowsTheTwoLargestUnits() {
         NoAdsActivity screen = Robolectric.buildActivity(NoAdsActivity.class).get();
         assertEquals("1d 01:01", screen.formatDuration(90061000L));
@@ -111,5 +133,8 @@ public class AdsTest extends AppHarness {
         assertNull(interstitial());
         startMain();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.adView)).getChildCount());
+        row("Package Saver").performLongClick();
+        idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_download).isVisible());
     }
 }

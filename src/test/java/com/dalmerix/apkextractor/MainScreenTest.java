@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -119,7 +120,7 @@ public class MainScreenTest extends AppHarness {
         row("Alpha").performClick();
         await(() -> dialog() != null && app.getString(R.string.alert_root_body).equals(message(dialog())));
         answer(BUTTON_POSITIVE);
-        assertEquals("Extraction failed", ShadowToast.getTextOfLatestToast());
+        await(() -> "Extraction failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void popup(String name, int item) {
@@ -250,8 +251,13 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void uninstalledAppLeavesTheListOnResume() throws Exception {
         install("com.example.alpha", "Alpha", false);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha"));
+        Robolectric.buildActivity(MainActivity.class).create();
+        for (BroadcastReceiver loading : shadowOf(app).getReceiversForIntent(removed)) {
+            loading.onReceive(app, removed);
+        }
         startMain();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
+        app.sendBroadcast(removed);
         idle();
         controller.pause().resume();
         assertEquals(Arrays.asList("Package Saver"), shown());

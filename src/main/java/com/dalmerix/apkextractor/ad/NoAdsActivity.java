@@ -86,11 +86,13 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
 
         ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
         loadingAds.setVisibility(View.GONE);
-        // No more time can be added once the end lies beyond the cap after the start
+        // No more time can be added once the end lies beyond the cap after the start, but an ad
+        // is loaded for the tap after the countdown enables the button again.
         if (endTime > calInMillis2) {
             Button bt = (Button) findCachedView(ViewIds.btnAddTime);
             bt.setEnabled(false);
             startCountdown(calInMillis1);
+            loadRewardedAd();
         } else {
             // If the window is still running it keeps counting down, but more time can still be
             // earned, so an ad is loaded as well.
@@ -144,6 +146,7 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cdTimer != null) cdTimer.cancel();
         mRewardedVideoAd.destroy(this);
     }
 

@@ -204,9 +204,9 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
         clearSelection()
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.setTitle(R.string.app_name)
-        // The menu rebuild is posted 300 ms later through adView. When no banner exists, adView is
-        // null and no rebuild is posted from here.
-        adView?.postDelayed(Runnable { invalidateOptionsMenu() }, 300)
+        // The menu rebuild is posted 300 ms later through the list, which exists with or without
+        // a banner.
+        recyclerViewAppList.postDelayed(Runnable { invalidateOptionsMenu() }, 300)
     }
 
     private fun showSelectionTitle() {
@@ -214,7 +214,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
         supportActionBar?.title = "${apkListAdapter.getSelectedCount()}/${apkListAdapter.itemCount}"
         // This uses the same delayed rebuild as showDefaultTitle, so the selection-mode menu items
         // appear after the title changes.
-        adView?.postDelayed(Runnable { invalidateOptionsMenu() }, 300)
+        recyclerViewAppList.postDelayed(Runnable { invalidateOptionsMenu() }, 300)
     }
 
     private fun selectAll() {
@@ -250,21 +250,25 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
         val title = getString(R.string.alert_root_title)
         AppUtils.instance.showConfirmDialog(this, title, msg, yes, no , object : ConfirmListener {
             override fun onConfirm() {
-                try {
-                    // This path runs only when the user confirms after the regular ExtractTask has
-                    // reported a failure. It creates the save folder before extracting.
-                    val packageManager = ApkExtractor()
-                    val savePath = AppUtils.instance.getSavePath(applicationContext)
-                    val apkName = AppUtils.instance.buildFileName(packageInfo, applicationContext)
-                    AppUtils.instance.ensureFolderExists(savePath)
-                    val path = packageManager.extract(packageInfo, savePath, apkName)
-                    // path is the value returned by extract and is put into the toast text.
-                    val toastMsg = String.format(getString(R.string.toast_extracted), path)
-                    Toast.makeText(this@MainActivity, toastMsg, Toast.LENGTH_SHORT).show()
-                } catch (e: Exception) {
-                    MyApp.instance?.logError(e)
-                    showToast(getString(R.string.toast_failed))
-                }
+                // The copy runs off the main thread, and its toast comes back to it.
+                Thread {
+                    try {
+                        // This path runs only when the user confirms after the regular
+                        // ExtractTask has reported a failure. It creates the save folder before
+                        // extracting.
+                        val packageManager = ApkExtractor()
+                        val savePath = AppUtils.instance.getSavePath(applicationContext)
+                        val apkName = AppUtils.instance.buildFileName(packageInfo, applicationContext)
+                        AppUtils.instance.ensureFolderExists(savePath)
+                        val path = packageManager.extract(packageInfo, savePath, apkName)
+                        // path is the value returned by extract and is put into the toast text.
+                        val toastMsg = String.format(getString(R.string.toast_extracted), path)
+                        runOnUiThread { Toast.makeText(this@MainActivity, toastMsg, Toast.LENGTH_SHORT).show() }
+                    } catch (e: Exception) {
+                        MyApp.instance?.logError(e)
+                        runOnUiThread { showToast(getString(R.string.toast_failed)) }
+                    }
+                }.start()
             }
 
             override fun onCancel(){}
@@ -419,8 +423,9 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
                 val pack = intent.data?.schemeSpecificPart
                 // Broadcasts registered without a handler arrive on the main thread, so this edit
                 // cannot race with filterAndDisplay. The break right after removeAt matters: it
-                // stops the loop before it reads indices that the removal has shifted.
-                val apps = allApps!!
+                // stops the loop before it reads indices that the removal has shifted. Before the
+                // first load arrives there is no list to drop the app from.
+                val apps = allApps ?: return
                 for (i in apps.indices) {
                     if (apps[i].packageName == pack) {
                         apps.removeAt(i)
