@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import c.i.c.c_2;
-import c.i.c.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -24,31 +24,31 @@ public final class FileProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        e.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        e.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public int delete(Uri uri, String str, String[] strArr) {
-        e.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
-        e.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
-        e.b(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
@@ -57,17 +57,17 @@ public final class FileProvider extends ContentProvider {
         private Companion() {
         }
 
-        public Companion(c_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Uri getFileUri(File file) {
-            e.b(file, "file");
+            Intrinsics.checkNotNullParameter(file, "file");
             Uri fromFile = Uri.fromFile(file);
             // The URI keeps the file scheme and copies path, query and fragment from Uri.fromFile,
             // adding only this fixed authority string.
             Uri build = new Uri.Builder().authority("com.dailyapptech.apkextractor.contentprovider.FileProvider").scheme("file").path(fromFile.getPath()).query(fromFile.getQuery()).fragment(fromFile.getFragment()).build();
-            e.a(build, "builder.build()");
+            Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
             return build;
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.c.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dailyapptech.apkextractor.R;
 import com.dalmerix.apkextractor.ApkInfoHandler;
@@ -33,9 +33,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public AppListAdapter(Context context, List<AppItem> list, ApkInfoHandler clickListener) {
         super();
         this.context = context;
-        e.b(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.allApps = list;
-        e.b(clickListener, "clickListener");
+        Intrinsics.checkNotNullParameter(clickListener, "clickListener");
         this.clickListener = clickListener;
         Context context2 = this.context;
         this.packageManager = (context2 != null ? context2.getPackageManager() : null);
@@ -51,7 +51,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         List<AppItem> list = this.items;
         if (list == null) {
-            e.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         return list.size();
@@ -63,16 +63,16 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (list != null) {
             return list.get(i).getId();
         }
-        e.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        e.b(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         List<AppItem> list = this.items;
         if (list == null) {
-            e.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         AppItem appItem = list.get(i);
@@ -97,15 +97,15 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        e.b(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.list_item, viewGroup, false);
-        e.a(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new AppViewHolder(view);
     }
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        e.b(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         ((AppViewHolder) viewHolder).getIconView().setImageDrawable(null);
         super.onViewRecycled(viewHolder);
     }
@@ -139,22 +139,22 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public AppViewHolder(View view) {
             super(view);
-            e.b(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
 
             View findViewById = view.findViewById(R.id.txtAppName);
-            e.a(findViewById, "itemView.findViewById(R.id.txtAppName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.txtAppName)");
             this.nameText = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.imgIcon);
-            e.a(findViewById2, "itemView.findViewById(R.id.imgIcon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.imgIcon)");
             this.iconView = (ImageView) findViewById2;
             View findViewById3 = view.findViewById(R.id.txtPackageName);
-            e.a(findViewById3, "itemView.findViewById(R.id.txtPackageName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.txtPackageName)");
             this.packageText = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.ivMore);
-            e.a(findViewById4, "itemView.findViewById(R.id.ivMore)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.ivMore)");
             this.moreButton = (ImageView) findViewById4;
             View findViewById5 = view.findViewById(R.id.cbSelect);
-            e.a(findViewById5, "itemView.findViewById(R.id.cbSelect)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.cbSelect)");
             this.selectBox = (CheckBox) findViewById5;
             this.moreButton.setOnClickListener(this);
             view.setOnClickListener(this);
@@ -183,7 +183,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            e.b(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             // -1 means the row is no longer bound to a position, so the click is ignored.
             int adapterPosition = getAdapterPosition();
             if (adapterPosition != -1) {
@@ -200,11 +200,11 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             apkInfoHandler.bindAppIcon(packageInfo, view);
                             return;
                         } else {
-                            e.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     }
-                    e.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 } else {
                     ApkInfoHandler apkInfoHandler2 = AppListAdapter.this.clickListener;
@@ -214,11 +214,11 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (packageInfo2 != null) {
                             apkInfoHandler2.getAppName(packageInfo2, 100);
                         } else {
-                            e.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        e.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -265,7 +265,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     return;
                 }
             }
-            e.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

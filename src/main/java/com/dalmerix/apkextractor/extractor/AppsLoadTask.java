@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import c.i.c.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalmerix.apkextractor.f.AppItem;
 
@@ -20,9 +20,9 @@ public final class AppsLoadTask extends AsyncTask<Void, Void, ArrayList<AppItem>
 
     public AppsLoadTask(PackageManager packageManager, GetAppsListener getAppsListener) {
         super();
-        e.b(packageManager, "packageManager");
+        Intrinsics.checkNotNullParameter(packageManager, "packageManager");
         this.packageManager = packageManager;
-        e.b(getAppsListener, "getAppsListener");
+        Intrinsics.checkNotNullParameter(getAppsListener, "getAppsListener");
         this.listener = getAppsListener;
     }
 
@@ -34,10 +34,10 @@ public final class AppsLoadTask extends AsyncTask<Void, Void, ArrayList<AppItem>
 
     @Override
     protected ArrayList<AppItem> doInBackground(Void... voidArr) {
-        e.b(voidArr, "params");
+        Intrinsics.checkNotNullParameter(voidArr, "params");
         // Flag 128 asks the package manager to include meta-data in each PackageInfo.
         List<PackageInfo> installedPackages = this.packageManager.getInstalledPackages(128);
-        e.a(installedPackages, "packageManager.getInstal…ageManager.GET_META_DATA)");
+        Intrinsics.checkNotNullExpressionValue(installedPackages, "packageManager.getInstal…ageManager.GET_META_DATA)");
         ArrayList<AppItem> arrayList = new ArrayList<>();
         // Walking from the end reverses the package manager's order; each item's id is its index
         // in that original list, so with 3 packages the ids come out 2, 1, 0.
@@ -49,7 +49,7 @@ public final class AppsLoadTask extends AsyncTask<Void, Void, ArrayList<AppItem>
 
     @Override
     protected void onPostExecute(ArrayList<AppItem> arrayList) {
-        e.b(arrayList, "apps");
+        Intrinsics.checkNotNullParameter(arrayList, "apps");
         super.onPostExecute(arrayList);
         this.listener.onAppsLoaded(arrayList);
     }

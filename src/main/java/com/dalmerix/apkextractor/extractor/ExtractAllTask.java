@@ -8,6 +8,8 @@ import com.dalmerix.apkextractor.MyApp;
 import com.dalmerix.apkextractor.f.AppItem;
 import com.dalmerix.apkextractor.g.AppUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -21,7 +23,7 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
     public ExtractAllTask(List<AppItem> list, GetAppsListener getAppsListener) {
         super();
         this.apps = list;
-        c.i.c.e.b(getAppsListener, "getAppListener");
+        Intrinsics.checkNotNullParameter(getAppsListener, "getAppListener");
         this.listener = getAppsListener;
     }
 
@@ -32,13 +34,13 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
 
     @Override
     protected String doInBackground(Void... voidArr) {
-        c.i.c.e.b(voidArr, "params");
+        Intrinsics.checkNotNullParameter(voidArr, "params");
         ApkExtractor apkExtractor = new ApkExtractor();
         AppUtils appUtils = AppUtils.instance;
         MyApp app = MyApp.instance;
         Context context = app != null ? app.getApplicationContext() : null;
         if (context == null) {
-            c.i.c.e.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         String savePath = appUtils.getSavePath(context);
@@ -49,7 +51,7 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
         // index 0 is published again at the top of the loop.
         publishProgress(new Integer[][]{new Integer[]{Integer.valueOf(0), num}});
         if (num == null) {
-            c.i.c.e.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         int intValue = num.intValue();
@@ -68,7 +70,7 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
                         MyApp app2 = MyApp.instance;
                         Context context2 = app2 != null ? app2.getApplicationContext() : null;
                         if (context2 == null) {
-                            c.i.c.e.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         String buildFileName = appUtils2.buildFileName(packageInfo, context2);
@@ -81,11 +83,11 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
                         }
                     }
                 } else {
-                    c.i.c.e.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                c.i.c.e.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -95,14 +97,14 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
 
     @Override
     protected void onProgressUpdate(Integer[]... numArr) {
-        c.i.c.e.b(numArr, "progress");
+        Intrinsics.checkNotNullParameter(numArr, "progress");
         // Each publish carries a single pair, so only the first array is read: index, then total.
         this.listener.updateProgress(numArr[0][0], numArr[0][1]);
     }
 
     @Override
     protected void onPostExecute(String str) {
-        c.i.c.e.b(str, "result");
+        Intrinsics.checkNotNullParameter(str, "result");
         this.listener.onAllExtracted(str);
     }
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.dalmerix.apkextractor.MyApp;
 import com.dalmerix.apkextractor.g.AppUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Extracts one package's APK into the save folder and reports the result path, or a failure, to
  * the listener.
@@ -20,9 +22,9 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
     public ExtractTask(int i, PackageInfo packageInfo, GetAppsListener getAppsListener) {
         super();
         this.index = i;
-        c.i.c.e.b(packageInfo, "packageInfo");
+        Intrinsics.checkNotNullParameter(packageInfo, "packageInfo");
         this.packageInfo = packageInfo;
-        c.i.c.e.b(getAppsListener, "getAppsListener");
+        Intrinsics.checkNotNullParameter(getAppsListener, "getAppsListener");
         this.listener = getAppsListener;
     }
 
@@ -34,7 +36,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voidArr) {
-        c.i.c.e.b(voidArr, "params");
+        Intrinsics.checkNotNullParameter(voidArr, "params");
         ApkExtractor apkExtractor = new ApkExtractor();
         // Any exception, including a missing application context, is logged and turned into an
         // empty result.
@@ -43,7 +45,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
             MyApp app = MyApp.instance;
             Context context = app != null ? app.getApplicationContext() : null;
             if (context == null) {
-                c.i.c.e.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String savePath = appUtils.getSavePath(context);
@@ -52,7 +54,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
             MyApp app2 = MyApp.instance;
             Context context2 = app2 != null ? app2.getApplicationContext() : null;
             if (context2 == null) {
-                c.i.c.e.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             String buildFileName = appUtils2.buildFileName(packageInfo, context2);
@@ -60,7 +62,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
             // still works.
             AppUtils.instance.ensureFolderExists(savePath);
             String extractWithoutAlert = apkExtractor.extractApk(this.packageInfo, savePath, buildFileName);
-            c.i.c.e.a(extractWithoutAlert, "extractor.extractWithout…eInfo, dstPath, fileName)");
+            Intrinsics.checkNotNullExpressionValue(extractWithoutAlert, "extractor.extractWithout…eInfo, dstPath, fileName)");
             return extractWithoutAlert;
         } catch (Exception e) {
             MyApp app3 = MyApp.instance;
@@ -75,7 +77,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String str) {
-        c.i.c.e.b(str, "dst");
+        Intrinsics.checkNotNullParameter(str, "dst");
         super.onPostExecute(str);
         if (TextUtils.isEmpty(str)) {
             this.listener.onExtractFailed(this.packageInfo);

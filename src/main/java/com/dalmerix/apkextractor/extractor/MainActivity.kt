@@ -114,7 +114,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
                 }
             }
         }
-        c.g.g.a(displayedApps)
+        displayedApps.sort()
         apkListAdapter.notifyDataSetChanged()
     }
 
