@@ -46,12 +46,12 @@ public final class AboutUsActivity extends BaseProgressActivity {
         }
         // Views must be looked up after setContentView, otherwise the lookup returns null and
         // setText fails.
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvVersion);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tvVersion);
         Object[] objArr = {"1.2.2"};
         // Produces the label "v1.2.2" from the single format argument.
         String format = String.format("v%s", Arrays.copyOf(objArr, objArr.length));
         textView.setText(format);
-        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tvEmail);
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvEmail);
         textView2.setText("support@mail.example");
     }
 

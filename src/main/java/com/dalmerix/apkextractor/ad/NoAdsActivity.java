@@ -18,7 +18,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.dalmerix.apkextractor.ViewIds;
 import com.dalmerix.apkextractor.g.PreferenceHelper;
 
 import java.util.Arrays;
@@ -53,10 +52,10 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
-        ProgressBar pbTime = (ProgressBar) findCachedView(ViewIds.progressBar);
+        ProgressBar pbTime = (ProgressBar) findCachedView(R.id.progressBar);
         pbTime.setProgress(0);
 
-        Button btnAddTime = (Button) findCachedView(ViewIds.btnAddTime);
+        Button btnAddTime = (Button) findCachedView(R.id.btnAddTime);
 
         // A tap shows a ready ad right away. Otherwise the visible loading spinner marks a pending
         // request, which onRewardedVideoAdLoaded or onRewardedVideoAdFailedToLoad then resolves.
@@ -65,9 +64,9 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
             public void onClick(View v) {
                 if (mRewardedVideoAd.isLoaded()) mRewardedVideoAd.show();
                 else {
-                    ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
+                    ProgressBar loadingAds = (ProgressBar) findCachedView(R.id.loadingAds);
                     loadingAds.setVisibility(View.VISIBLE);
-                    Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+                    Button bt = (Button) findCachedView(R.id.btnAddTime);
                     bt.setEnabled(false);
                     bt.setText("");
                 }
@@ -84,12 +83,12 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
         cal.add(Calendar.HOUR, (int) 69.6);
         long calInMillis2 = cal.getTimeInMillis();
 
-        ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
+        ProgressBar loadingAds = (ProgressBar) findCachedView(R.id.loadingAds);
         loadingAds.setVisibility(View.GONE);
         // No more time can be added once the end lies beyond the cap after the start, but an ad
         // is loaded for the tap after the countdown enables the button again.
         if (endTime > calInMillis2) {
-            Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+            Button bt = (Button) findCachedView(R.id.btnAddTime);
             bt.setEnabled(false);
             startCountdown(calInMillis1);
             loadRewardedAd();
@@ -114,13 +113,13 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
             public void onTick(long millisUntilFinished) {
                 // Example: a 24 h window with 6 h left gives 100 - 25 = 75.
                 long percent = 100 - ((millisUntilFinished * 100) / duration);
-                ProgressBar pb = (ProgressBar) findCachedView(ViewIds.progressBar);
+                ProgressBar pb = (ProgressBar) findCachedView(R.id.progressBar);
                 pb.setProgress((int) percent);
                 String timer = formatDuration(millisUntilFinished);
-                TextView tvTime = (TextView) findCachedView(ViewIds.tvTime);
+                TextView tvTime = (TextView) findCachedView(R.id.tvTime);
                 tvTime.setText(timer);
-                Button bt = (Button) findCachedView(ViewIds.btnAddTime);
-                ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
+                Button bt = (Button) findCachedView(R.id.btnAddTime);
+                ProgressBar loadingAds = (ProgressBar) findCachedView(R.id.loadingAds);
                 // The button shows the countdown only while it is disabled because of the cap. A
                 // disabled button with a visible spinner is waiting for an ad and stays blank.
                 if (!bt.isEnabled() && loadingAds.getVisibility() == View.GONE)
@@ -129,9 +128,9 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
 
             // At the end the button is enabled again, whatever the cap said before.
             public void onFinish() {
-                ProgressBar pb = (ProgressBar) findCachedView(ViewIds.progressBar);
+                ProgressBar pb = (ProgressBar) findCachedView(R.id.progressBar);
                 pb.setProgress(100);
-                Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+                Button bt = (Button) findCachedView(R.id.btnAddTime);
                 bt.setEnabled(true);
                 bt.setText(getString(R.string.set_time));
             }
@@ -191,10 +190,10 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
         String toastMsg = "Something went wrong, please try again later";
         Toast.makeText(NoAdsActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
 
-        ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
+        ProgressBar loadingAds = (ProgressBar) findCachedView(R.id.loadingAds);
         if (loadingAds.getVisibility() == View.VISIBLE) {
             loadingAds.setVisibility(View.GONE);
-            Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+            Button bt = (Button) findCachedView(R.id.btnAddTime);
             bt.setEnabled(true);
             bt.setText(getString(R.string.set_time));
         }
@@ -221,11 +220,11 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
      */
     @Override
     public void onRewardedVideoAdLoaded() {
-        ProgressBar loadingAds = (ProgressBar) findCachedView(ViewIds.loadingAds);
+        ProgressBar loadingAds = (ProgressBar) findCachedView(R.id.loadingAds);
         if (loadingAds.getVisibility() == View.VISIBLE) {
             if (mRewardedVideoAd.isLoaded()) mRewardedVideoAd.show();
             loadingAds.setVisibility(View.GONE);
-            Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+            Button bt = (Button) findCachedView(R.id.btnAddTime);
             bt.setEnabled(true);
             bt.setText(getString(R.string.set_time));
         }
@@ -258,7 +257,7 @@ public final class NoAdsActivity extends AppCompatActivity implements RewardedVi
         // Once the end passes start + 69 h, the button stays disabled until the countdown
         // finishes.
         if (endTime > calInMillis2) {
-            Button bt = (Button) findCachedView(ViewIds.btnAddTime);
+            Button bt = (Button) findCachedView(R.id.btnAddTime);
             bt.setEnabled(false);
         }
 
