@@ -4,12 +4,12 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 public interface ApkInfoHandler {
-    void bindAppIcon(PackageInfo packageInfo, View view);
+    void showPopupMenu(PackageInfo packageInfo, View view);
 
     /**
      * The meaning of the int argument is decided by implementations.
      */
-    String getAppName(PackageInfo packageInfo, int i);
+    String extractApp(PackageInfo packageInfo, int requestCode);
 
-    void onClose();
+    void onSelectionChanged();
 }

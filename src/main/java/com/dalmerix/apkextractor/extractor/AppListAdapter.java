@@ -197,7 +197,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (items != null) {
                         PackageInfo packageInfo = items.get(adapterPosition).getPackageInfo();
                         if (packageInfo != null) {
-                            apkInfoHandler.bindAppIcon(packageInfo, view);
+                            apkInfoHandler.showPopupMenu(packageInfo, view);
                             return;
                         } else {
                             Intrinsics.throwNpe();
@@ -212,7 +212,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (items2 != null) {
                         PackageInfo packageInfo2 = items2.get(adapterPosition).getPackageInfo();
                         if (packageInfo2 != null) {
-                            apkInfoHandler2.getAppName(packageInfo2, 100);
+                            apkInfoHandler2.extractApp(packageInfo2, 100);
                         } else {
                             Intrinsics.throwNpe();
                             throw null;
@@ -259,9 +259,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             notifyDataSetChanged();
                         }
                     }
-                    // The listener hears onClose after every toggle, whether selection grew or
-                    // shrank.
-                    this.clickListener.onClose();
+                    // The listener hears onSelectionChanged after every toggle, whether selection
+                    // grew or shrank.
+                    this.clickListener.onSelectionChanged();
                     return;
                 }
             }

@@ -92,7 +92,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
     private fun sharePackage(packageInfo: PackageInfo) {
         // Sharing extracts the APK first. REQUEST_CODE_SHARE makes onExtracted send the result to
         // shareApk instead of showing a toast.
-        getAppName(packageInfo, REQUEST_CODE_SHARE)
+        extractApp(packageInfo, REQUEST_CODE_SHARE)
     }
 
     private fun showToast(msg: String) {
@@ -229,7 +229,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
     }
 
     // region interface implementations
-    override fun getAppName(packageInfo: PackageInfo, requestCode: Int): String {
+    override fun extractApp(packageInfo: PackageInfo, requestCode: Int): String {
         val granted = PermissionHelper.instance.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", requestCode)
         if (!granted) {
             // The package is kept so that onRequestPermissionsResult can repeat the request for
@@ -275,7 +275,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
         })
     }
 
-    override fun bindAppIcon(packageInfo: PackageInfo, view: View) {
+    override fun showPopupMenu(packageInfo: PackageInfo, view: View) {
         val popup = PopupMenu(this, view)
         popup.menuInflater.inflate(R.menu.popup_menu, popup.menu)
         popup.setOnMenuItemClickListener { menuItem ->
@@ -299,7 +299,7 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
                 }
                 R.id.playstore_info -> AppUtils.instance.openStorePage(packageInfo.packageName, this@MainActivity)
                 R.id.share -> sharePackage(packageInfo)
-                R.id.extract -> getAppName(packageInfo, REQUEST_CODE_EXTRACT)
+                R.id.extract -> extractApp(packageInfo, REQUEST_CODE_EXTRACT)
             }
             true
         }
@@ -341,9 +341,9 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
         filterAndDisplay(allApps!!)
     }
 
-    override fun onClose() {
+    override fun onSelectionChanged() {
         val selectedCount = apkListAdapter.getSelectedCount()
-        // Closing returns to whichever title matches the current selection count.
+        // This returns to whichever title matches the current selection count.
         if (selectedCount > 0) showSelectionTitle()
         else showDefaultTitle()
     }
@@ -602,9 +602,9 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
                     AppUtils.instance.ensureFolderExists(AppUtils.instance.getSavePath(applicationContext))
                 }
                 REQUEST_CODE_EXTRACT -> {
-                    // pendingPackageInfo was stored by getAppName when the permission was missing,
+                    // pendingPackageInfo was stored by extractApp when the permission was missing,
                     // and that is what produced this request code.
-                    getAppName(pendingPackageInfo, REQUEST_CODE_EXTRACT)
+                    extractApp(pendingPackageInfo, REQUEST_CODE_EXTRACT)
                 }
                 REQUEST_CODE_SHARE -> {
                     // This goes back through sharePackage, which means the app is extracted again
