@@ -33,9 +33,9 @@ public class BaseProgressActivity extends AppCompatActivity {
         return dialog;
     }
 
-    // Updates only while the dialog is showing and the activity is not finishing; num is the
-    // current value and num2 the maximum, e.g. 3 and 10 show "3/10".
-    public final void updateProgress(Integer num, Integer num2) {
+    // Updates only while the dialog is showing and the activity is not finishing; e.g. progress 3
+    // and max 10 show "3/10".
+    public final void updateProgress(Integer progress, Integer max) {
         if (!isFinishing() && this.progressDialog != null) {
             Dialog dialog = this.progressDialog;
             if (dialog != null) {
@@ -44,15 +44,15 @@ public class BaseProgressActivity extends AppCompatActivity {
                     if (progressBar2 != null) {
                         // The maximum is set before the progress so the value is not clamped
                         // against an old maximum.
-                        progressBar2.setMax(num2.intValue());
+                        progressBar2.setMax(max.intValue());
                     }
                     ProgressBar progressBar3 = this.progressBar;
                     if (progressBar3 != null) {
-                        progressBar3.setProgress(num.intValue());
+                        progressBar3.setProgress(progress.intValue());
                     }
                     TextView textView = this.messageView;
                     if (textView != null) {
-                        textView.setText(num + "/" + num2);
+                        textView.setText(progress + "/" + max);
                     }
                 }
             }

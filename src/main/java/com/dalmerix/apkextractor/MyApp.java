@@ -90,8 +90,8 @@ public final class MyApp extends Application {
     /**
      * Each call posts the same runnable again, so several pending retries can queue up.
      */
-    public final void scheduleRetry(int i) {
-        this.handler.postDelayed(this.retryRunnable, i);
+    public final void scheduleRetry(int delayMillis) {
+        this.handler.postDelayed(this.retryRunnable, delayMillis);
     }
 
     public final void logError(Exception exc) {

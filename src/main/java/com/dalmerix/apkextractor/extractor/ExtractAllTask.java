@@ -46,19 +46,19 @@ public final class ExtractAllTask extends AsyncTask<Void, Integer[], String> {
         String savePath = appUtils.getSavePath(context);
         // A null app list leaves the total null, and it is published once as progress before the
         // null check throws.
-        Integer num = this.apps != null ? Integer.valueOf(this.apps.size()) : null;
+        Integer total = this.apps != null ? Integer.valueOf(this.apps.size()) : null;
         // The first update reports 0 of total so the progress display starts before any work, and
         // index 0 is published again at the top of the loop.
-        publishProgress(new Integer[][]{new Integer[]{Integer.valueOf(0), num}});
-        if (num == null) {
+        publishProgress(new Integer[][]{new Integer[]{Integer.valueOf(0), total}});
+        if (total == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        int intValue = num.intValue();
+        int intValue = total.intValue();
         for (int i = 0; i < intValue; i++) {
             // Progress reaches at most total minus one; completion is signalled only by
             // onAllExtracted.
-            publishProgress(new Integer[][]{new Integer[]{Integer.valueOf(i), num}});
+            publishProgress(new Integer[][]{new Integer[]{Integer.valueOf(i), total}});
             List<AppItem> list = this.apps;
             if (list != null) {
                 PackageInfo packageInfo = list.get(i).getPackageInfo();

@@ -15,13 +15,13 @@ import kotlin.jvm.internal.Intrinsics;
  * the listener.
  */
 public final class ExtractTask extends AsyncTask<Void, Void, String> {
-    private final int index;
+    private final int requestCode;
     private final PackageInfo packageInfo;
     private final GetAppsListener listener;
 
-    public ExtractTask(int i, PackageInfo packageInfo, GetAppsListener getAppsListener) {
+    public ExtractTask(int requestCode, PackageInfo packageInfo, GetAppsListener getAppsListener) {
         super();
-        this.index = i;
+        this.requestCode = requestCode;
         Intrinsics.checkNotNullParameter(packageInfo, "packageInfo");
         this.packageInfo = packageInfo;
         Intrinsics.checkNotNullParameter(getAppsListener, "getAppsListener");
@@ -61,9 +61,9 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
             // The folder is ensured just before the copy, so a save path that does not exist yet
             // still works.
             AppUtils.instance.ensureFolderExists(savePath);
-            String extractWithoutAlert = apkExtractor.extractApk(this.packageInfo, savePath, buildFileName);
-            Intrinsics.checkNotNullExpressionValue(extractWithoutAlert, "extractor.extractWithout…eInfo, dstPath, fileName)");
-            return extractWithoutAlert;
+            String path = apkExtractor.extractApk(this.packageInfo, savePath, buildFileName);
+            Intrinsics.checkNotNullExpressionValue(path, "extractor.extractWithout…eInfo, dstPath, fileName)");
+            return path;
         } catch (Exception e) {
             MyApp app3 = MyApp.instance;
             if (app3 != null) {
@@ -82,7 +82,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
         if (TextUtils.isEmpty(str)) {
             this.listener.onExtractFailed(this.packageInfo);
         } else {
-            this.listener.onExtracted(str, this.index, this.packageInfo);
+            this.listener.onExtracted(str, this.requestCode, this.packageInfo);
         }
     }
 }

@@ -11,17 +11,17 @@ import java.util.ArrayList;
  * onPostExecute.
  */
 public interface GetAppsListener {
-    void onAllExtracted(String str);
+    void onAllExtracted(String path);
 
     void onAppsLoaded(ArrayList<AppItem> list);
 
     void onExtractFailed(PackageInfo packageInfo);
 
-    void onExtracted(String str, int i, PackageInfo packageInfo);
+    void onExtracted(String dst, int requestCode, PackageInfo packageInfo);
 
     void showDialog();
 
     void showProgress();
 
-    void updateProgress(Integer num, Integer num2);
+    void updateProgress(Integer progress, Integer max);
 }

@@ -256,11 +256,11 @@ class MainActivity : BaseProgressActivity(), ApkInfoHandler, GetAppsListener, Co
                         // This path runs only when the user confirms after the regular
                         // ExtractTask has reported a failure. It creates the save folder before
                         // extracting.
-                        val packageManager = ApkExtractor()
+                        val extractor = ApkExtractor()
                         val savePath = AppUtils.instance.getSavePath(applicationContext)
                         val apkName = AppUtils.instance.buildFileName(packageInfo, applicationContext)
                         AppUtils.instance.ensureFolderExists(savePath)
-                        val path = packageManager.extract(packageInfo, savePath, apkName)
+                        val path = extractor.extract(packageInfo, savePath, apkName)
                         // path is the value returned by extract and is put into the toast text.
                         val toastMsg = String.format(getString(R.string.toast_extracted), path)
                         runOnUiThread { Toast.makeText(this@MainActivity, toastMsg, Toast.LENGTH_SHORT).show() }
