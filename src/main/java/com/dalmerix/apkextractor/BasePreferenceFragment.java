@@ -43,7 +43,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);
                 addPaddingRecursively(childAt);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Sets the padding of the group itself, once per child, after the child has
                     // been processed; a group with no children keeps its padding.
                     view.setPaddingRelative(0, viewGroup.getPaddingTop(), viewGroup.getPaddingEnd(), viewGroup.getPaddingBottom());

@@ -3,6 +3,7 @@ package com.dalmerix.apkextractor;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -24,11 +25,11 @@ public class BaseProgressActivity extends AppCompatActivity {
     @SuppressLint({"InflateParams"})
     private final Dialog createProgressDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.view_progress_dialog, null));
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return dialog;
     }
@@ -63,7 +64,7 @@ public class BaseProgressActivity extends AppCompatActivity {
     public final void showProgress() {
         this.progressDialog = new Dialog(this);
         Dialog dialog = this.progressDialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(this).inflate(R.layout.view_progress_bar_list, null);
         this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         this.messageView = (TextView) inflate.findViewById(R.id.tvMsg);
@@ -72,7 +73,7 @@ public class BaseProgressActivity extends AppCompatActivity {
         Dialog dialog3 = this.progressDialog;
         Window window = dialog3.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The dialog is built either way but shown only if the activity is not finishing.
         if (!isFinishing()) {
@@ -107,7 +108,7 @@ public class BaseProgressActivity extends AppCompatActivity {
             if (dialog.isShowing()) {
                 // isDestroyed exists only from API 17; dismissing a dialog of a destroyed
                 // activity is skipped there.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
                     } else {
                         Dialog dialog2 = this.progressDialog;

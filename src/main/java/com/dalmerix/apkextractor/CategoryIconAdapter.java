@@ -41,8 +41,7 @@ public final class CategoryIconAdapter extends PreferenceGroupAdapter {
         // Hide the icon space for preferences without an icon.
         View findViewById = preferenceViewHolder.itemView.findViewById(R.id.icon_frame);
         if (findViewById != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so rows without an icon take no space for it.
-            findViewById.setVisibility(item.getIcon() == null ? 8 : 0);
+            findViewById.setVisibility(item.getIcon() == null ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -184,9 +184,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View view) {
             Intrinsics.checkNotNullParameter(view, "view");
-            // -1 means the row is no longer bound to a position, so the click is ignored.
+            // NO_POSITION means the row is no longer bound to a position, so the click is ignored.
             int adapterPosition = getAdapterPosition();
-            if (adapterPosition != -1) {
+            if (adapterPosition != RecyclerView.NO_POSITION) {
                 // While anything is selected, a tap on the row or the more button toggles
                 // selection instead of opening anything.
                 if (AppListAdapter.this.getSelectedCount() != 0) {
@@ -236,7 +236,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     // Entering or leaving selection mode redraws every row so the checkboxes show or hide.
     private final void toggleSelection(int i) {
-        if (i != -1) {
+        if (i != RecyclerView.NO_POSITION) {
             List<AppItem> list = this.items;
             if (list != null) {
                 list.get(i).setSelected(!list.get(i).isSelected());

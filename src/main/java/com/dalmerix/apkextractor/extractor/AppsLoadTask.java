@@ -35,8 +35,8 @@ public final class AppsLoadTask extends AsyncTask<Void, Void, ArrayList<AppItem>
     @Override
     protected ArrayList<AppItem> doInBackground(Void... voidArr) {
         Intrinsics.checkNotNullParameter(voidArr, "params");
-        // Flag 128 asks the package manager to include meta-data in each PackageInfo.
-        List<PackageInfo> installedPackages = this.packageManager.getInstalledPackages(128);
+        // GET_META_DATA asks the package manager to include meta-data in each PackageInfo.
+        List<PackageInfo> installedPackages = this.packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
         Intrinsics.checkNotNullExpressionValue(installedPackages, "packageManager.getInstal…ageManager.GET_META_DATA)");
         ArrayList<AppItem> arrayList = new ArrayList<>();
         // Walking from the end reverses the package manager's order; each item's id is its index
