@@ -63,28 +63,19 @@ public class BaseProgressActivity extends AppCompatActivity {
     // Always creates a new dialog, replacing any earlier one without dismissing it.
     public final void showProgress() {
         this.progressDialog = new Dialog(this);
-        Dialog dialog = this.progressDialog;
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(this).inflate(R.layout.view_progress_bar_list, null);
-        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-        this.messageView = (TextView) inflate.findViewById(R.id.tvMsg);
-        Dialog dialog2 = this.progressDialog;
-        dialog2.setContentView(inflate);
-        Dialog dialog3 = this.progressDialog;
-        Window window = dialog3.getWindow();
+        this.progressBar = inflate.findViewById(R.id.progressBar);
+        this.messageView = inflate.findViewById(R.id.tvMsg);
+        this.progressDialog.setContentView(inflate);
+        Window window = this.progressDialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The dialog is built either way but shown only if the activity is not finishing.
         if (!isFinishing()) {
-            Dialog dialog4 = this.progressDialog;
-            if (dialog4 != null) {
-                dialog4.setCancelable(false);
-            }
-            Dialog dialog5 = this.progressDialog;
-            if (dialog5 != null) {
-                dialog5.show();
-            }
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
         }
     }
 
@@ -94,11 +85,9 @@ public class BaseProgressActivity extends AppCompatActivity {
             if (this.progressDialog == null) {
                 this.progressDialog = createProgressDialog(this);
             }
-            Dialog dialog = this.progressDialog;
             // Not cancelable, so the user cannot close it with the back key.
-            dialog.setCancelable(false);
-            Dialog dialog2 = this.progressDialog;
-            dialog2.show();
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
         }
     }
 
@@ -111,12 +100,10 @@ public class BaseProgressActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
                     } else {
-                        Dialog dialog2 = this.progressDialog;
-                        dialog2.dismiss();
+                        dialog.dismiss();
                     }
                 } else {
-                    Dialog dialog3 = this.progressDialog;
-                    dialog3.dismiss();
+                    dialog.dismiss();
                 }
             }
         }
