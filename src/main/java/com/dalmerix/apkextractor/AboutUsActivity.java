@@ -9,26 +9,25 @@ import androidx.appcompat.app.ActionBar;
 
 import com.dailyapptech.apkextractor.R;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 public final class AboutUsActivity extends BaseProgressActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Looks up a view once and caches the result by id, including a null result, so later calls
      * skip findViewById.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        View findViewById = findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), findViewById);
         return findViewById;
     }
 
@@ -46,12 +45,10 @@ public final class AboutUsActivity extends BaseProgressActivity {
         }
         // Views must be looked up after setContentView, otherwise the lookup returns null and
         // setText fails.
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvVersion);
-        Object[] objArr = {"1.2.2"};
+        TextView textView = (TextView) findCachedView(R.id.tvVersion);
         // Produces the label "v1.2.2" from the single format argument.
-        String format = String.format("v%s", Arrays.copyOf(objArr, objArr.length));
-        textView.setText(format);
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvEmail);
+        textView.setText(String.format("v%s", "1.2.2"));
+        TextView textView2 = (TextView) findCachedView(R.id.tvEmail);
         textView2.setText("support@mail.example");
     }
 
