@@ -30,19 +30,19 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     /**
      * Static entry point that lets the adapter reach the private recursive method.
      */
-    public static final void applyPadding(BasePreferenceFragment fragment, View view) {
-        fragment.addPaddingRecursively(view);
+    public static final void clearStartPadding(BasePreferenceFragment fragment, View view) {
+        fragment.clearStartPaddingRecursively(view);
     }
 
     // Clears the start padding of every view group in the hierarchy.
-    private final void addPaddingRecursively(View view) {
+    private final void clearStartPaddingRecursively(View view) {
         // Non-group views are left unchanged.
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);
-                addPaddingRecursively(childAt);
+                clearStartPaddingRecursively(childAt);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Sets the padding of the group itself, once per child, after the child has
                     // been processed; a group with no children keeps its padding.

@@ -33,9 +33,7 @@ public final class CategoryIconAdapter extends PreferenceGroupAdapter {
         Preference item = getItem(i);
         // Category rows get padding changes and return early, leaving their icon frame untouched.
         if (item instanceof PreferenceCategory) {
-            BasePreferenceFragment basePreferenceFragment = this.fragment;
-            View view = preferenceViewHolder.itemView;
-            BasePreferenceFragment.applyPadding(basePreferenceFragment, view);
+            BasePreferenceFragment.clearStartPadding(this.fragment, preferenceViewHolder.itemView);
             return;
         }
         // Hide the icon space for preferences without an icon.
