@@ -62,7 +62,7 @@ public final class ExtractTask extends AsyncTask<Void, Void, String> {
             // still works.
             AppUtils.instance.ensureFolderExists(savePath);
             String path = apkExtractor.extractApk(this.packageInfo, savePath, buildFileName);
-            Intrinsics.checkNotNullExpressionValue(path, "extractor.extractWithout…eInfo, dstPath, fileName)");
+            Intrinsics.checkNotNullExpressionValue(path, "apkExtractor.extractApk(this.packageInfo, savePath, buildFileName)");
             return path;
         } catch (Exception e) {
             MyApp app3 = MyApp.instance;
